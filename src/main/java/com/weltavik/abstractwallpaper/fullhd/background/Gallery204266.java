@@ -64,8 +64,8 @@ public class Gallery204266 extends AndromoActivity implements OnPhotoClickListen
      * Both flags are static so the static view holder can read them. wallpaperEnabled is fixed
      * once, when the class loads.
      */
-    private static boolean shareEnabled = true, wallpaperEnabled = !DeviceCheck.isSupported();
-    private static AndromoActivity.AdDisplayHelper adHelper = new AndromoActivity.AdDisplayHelper();
+    private static boolean shareEnabled = true, wallpaperEnabled = !DeviceCheck.isRestricted();
+    private static AndromoActivity.OptionChecker adHelper = new AndromoActivity.OptionChecker();
 
     /*
      *      WALLPAPER METHODS
@@ -214,7 +214,7 @@ public class Gallery204266 extends AndromoActivity implements OnPhotoClickListen
         if (wallpaperEnabled) {
             // When this condition fails, the wallpaper is set directly from the asset stream and
             // no copy is saved to storage.
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperSetter.isSupported()) {
+            if (Build.VERSION.SDK_INT >= 9 || WallpaperSetter.isAvailable()) {
                 // We use the chooser for Android 2.3+ devices only
                 // For Android 2.2 systems, we set the wallpaper now
                 // Get photo path
@@ -270,9 +270,9 @@ public class Gallery204266 extends AndromoActivity implements OnPhotoClickListen
                             startActivity(chooserIntent);
                         } catch (ActivityNotFoundException e) {
                             // This runs only when no activity handles the chooser intent.
-                            if (WallpaperSetter.hasChooser()) {
+                            if (WallpaperSetter.hasFallback()) {
                                 // Open the app chooser
-                                WallpaperSetter.openChooser(this);
+                                WallpaperSetter.openFallback(this);
                             } else {
                                 try {
                                     if (photoPath != "") {
@@ -484,7 +484,7 @@ public class Gallery204266 extends AndromoActivity implements OnPhotoClickListen
         }
 
         // Find views
-        initLayout();
+        initActivity();
         recyclerView = (RecyclerView) findViewById(R.id.recycler);
         if (recyclerView != null) {
             // Determine thumbnail size
@@ -526,7 +526,7 @@ public class Gallery204266 extends AndromoActivity implements OnPhotoClickListen
 
         }
 
-        AdHelper.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdHelper.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
 
     }
 
@@ -547,9 +547,9 @@ public class Gallery204266 extends AndromoActivity implements OnPhotoClickListen
     }
 
     @Override
-    public final void loadAds() {
-        super.loadAds();
-        AdHelper.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+    public final void reloadAds() {
+        super.reloadAds();
+        AdHelper.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
     }
 
     // Open Photo
@@ -601,7 +601,7 @@ public class Gallery204266 extends AndromoActivity implements OnPhotoClickListen
     }
 
     @Override
-    protected final String getPageTitle() {
+    protected final String getActivityType() {
         return "Photo Index";
     }
 
@@ -611,12 +611,12 @@ public class Gallery204266 extends AndromoActivity implements OnPhotoClickListen
     }
 
     @Override
-    protected final boolean shouldShowRateDialog() {
-        return adHelper.shouldShow(this, "none");
+    protected final boolean checkOption() {
+        return adHelper.check(this, "none");
     }
 
     @Override
-    protected final void setMainLayout() {
+    protected final void setContentLayout() {
         setContentView(R.layout.photo_index_main);
     }
 
