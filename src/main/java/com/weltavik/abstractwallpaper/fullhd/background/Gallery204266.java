@@ -135,15 +135,15 @@ public class Gallery204266 extends AndromoActivity implements OnPhotoClickListen
                 // Save file if we have it
                 if (savedFile != null) {
                     try {
-                        // openFd throws for assets stored compressed in the package. The
-                        // IOException is only logged here, so the returned uri may point to a file
-                        // that was not written.
+                        // openFd throws for assets stored compressed in the package. Then, as on
+                        // any copy error, no uri is returned.
                         copyAssetToFile(getResources().getAssets().openFd(photoPath), savedFile);
                         // The scan request asks the media scanner to index the new file. It runs
                         // asynchronously, so applyWallpaper cannot rely on the entry existing yet.
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, photoUri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return null;
                     }
                 }
                 // The returned uri is the destination copy on external storage, not the asset.
@@ -228,6 +228,11 @@ public class Gallery204266 extends AndromoActivity implements OnPhotoClickListen
 
                 if (photoPath != "") {
                     Uri photoUri = saveWallpaperFile(position, wallpaperEnabled);
+                    if (photoUri == null) {
+                        // The copy could not be saved
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     File photoFile = new File(photoUri.getPath());
 
                     // Get intent uri of the file in media store
@@ -250,6 +255,7 @@ public class Gallery204266 extends AndromoActivity implements OnPhotoClickListen
                         values.put(MediaStore.Images.Media.DATA, path);
                         contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
+                    if (cursor != null) cursor.close();
 
                     // Set the intent content uri
                     if (contentUri != null) {
@@ -285,7 +291,11 @@ public class Gallery204266 extends AndromoActivity implements OnPhotoClickListen
                                             wallpaperPending = true;
                                             // Set wallpaper from the assets folder
                                             InputStream inputStream = getResources().getAssets().open(photoPath);
-                                            WallpaperManager.getInstance(this).setStream(inputStream);
+                                            try {
+                                                WallpaperManager.getInstance(this).setStream(inputStream);
+                                            } finally {
+                                                inputStream.close();
+                                            }
 
                                             getString(R.string.Gallery204266_activity_title);
                                         } catch (IOException e1) {
@@ -312,7 +322,11 @@ public class Gallery204266 extends AndromoActivity implements OnPhotoClickListen
                         wallpaperPending = true;
                         // Set wallpaper from the assets folder
                         InputStream inputStream = getResources().getAssets().open(photoPath);
-                        WallpaperManager.getInstance(this).setStream(inputStream);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(inputStream);
+                        } finally {
+                            inputStream.close();
+                        }
 
                         getString(R.string.Gallery204266_activity_title);
                     } catch (IOException e) {

@@ -408,7 +408,11 @@ public class Gallery204266_Content extends AndromoActivity implements ViewPager.
                         wallpaperPending = true;
                         is = getResources().getAssets().open(resPath);
                         WallpaperManager manager = WallpaperManager.getInstance(this);
-                        manager.setStream(is);
+                        try {
+                            manager.setStream(is);
+                        } finally {
+                            is.close();
+                        }
                         getString(R.string.Gallery204266_activity_title);
                     } catch (final IOException e) {
                         wallpaperPending = false;
@@ -422,6 +426,10 @@ public class Gallery204266_Content extends AndromoActivity implements ViewPager.
                     final String resPath = getPhotoPath(i);
                     if (resPath != "") {
                         Uri imageUri = saveWallpaperFile(i, this.wallpaperEnabled);
+                        if (imageUri == null) {
+                            Toast.makeText(Gallery204266_Content.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                            return;
+                        }
 
                         Uri finalImageUri = null;
 
@@ -445,6 +453,7 @@ public class Gallery204266_Content extends AndromoActivity implements ViewPager.
                             values.put(MediaStore.Images.Media.DATA, imagePath);
                             finalImageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
+                        if (cursor != null) cursor.close();
 
                         if (finalImageUri != null) {
                             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -470,7 +479,11 @@ public class Gallery204266_Content extends AndromoActivity implements ViewPager.
                                             wallpaperPending = true;
                                             is = getResources().getAssets().open(resPath);
                                             WallpaperManager manager = WallpaperManager.getInstance(this);
-                                            manager.setStream(is);
+                                            try {
+                                                manager.setStream(is);
+                                            } finally {
+                                                is.close();
+                                            }
                                             getString(R.string.Gallery204266_activity_title);
                                         }
                                     } catch (final IOException e) {
@@ -594,6 +607,7 @@ public class Gallery204266_Content extends AndromoActivity implements ViewPager.
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, rezultFileUri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return null;
                     }
                 }
 
