@@ -49,7 +49,7 @@ import java.util.Map;
  * captions arrays are read at the same index, so all three arrays must have the same length; the
  * page count comes from the files array.
  */
-public class Gallery204266_Content extends AndromoActivity implements ViewPager.e {
+public class Gallery204266_Content extends AndromoActivity implements ViewPager.OnPageChangeListener {
     private static AndromoActivity.OptionChecker helper = new AndromoActivity.OptionChecker();
 
     PhotoPagerAdapter adapter;
@@ -91,19 +91,19 @@ public class Gallery204266_Content extends AndromoActivity implements ViewPager.
     private ImageCache imageCache = null;
 
     @Override
-    public final void a(final int i, float v) {
-        updateFragment(i, captionState, false);
-        updateFragment(i + 1, captionState, false);
+    public final void onPageScrolled(final int position, float positionOffset, int positionOffsetPixels) {
+        updateFragment(position, captionState, false);
+        updateFragment(position + 1, captionState, false);
     }
 
     @Override
-    public final void a(final int i) {
+    public final void onPageScrollStateChanged(final int state) {
     }
 
     @Override
-    public final void b(final int i) {
+    public final void onPageSelected(final int position) {
         pager.currentView = null;
-        updateFragment(i, captionState, false);
+        updateFragment(position, captionState, false);
     }
     public final class PhotoPagerAdapter extends FragmentStatePagerAdapter {
         /**
@@ -239,7 +239,7 @@ public class Gallery204266_Content extends AndromoActivity implements ViewPager.
     }
 
     /**
-     * Indexes outside 0..getCount()-1 are ignored. Callers pass i + 1 without checking it.
+     * Indexes outside 0..getCount()-1 are ignored. Callers pass position + 1 without checking it.
      */
     private void updateFragment(int i, final boolean captionState, final boolean animate) {
         if (i >= 0 && i < adapter.getCount()) {
