@@ -1,6 +1,7 @@
 package com.weltavik.abstractwallpaper.fullhd.background;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -382,7 +383,9 @@ public class Gallery204266 extends AndromoActivity implements OnPhotoClickListen
                                         }
                                     }
                                 };
-                                new android.support.v7.app.c.a(this).b(msg).a(listener).b(listener).a().show();
+                                new AlertDialog.Builder(this).setMessage(msg)
+                                        .setPositiveButton(android.R.string.ok, listener)
+                                        .setNegativeButton(android.R.string.cancel, listener).create().show();
                             } else {
                                 // Request permission
                                 // The activity's onRequestPermissionsResult() will handle the callback

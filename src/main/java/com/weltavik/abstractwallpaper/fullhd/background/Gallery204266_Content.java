@@ -1,6 +1,7 @@
 package com.weltavik.abstractwallpaper.fullhd.background;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -307,7 +308,9 @@ public class Gallery204266_Content extends AndromoActivity implements ViewPager.
                     }
 
                 };
-                new android.support.v7.app.c.a(Gallery204266_Content.this).b(permissionNeed).a(directDialogRequest).b(directDialogRequest).a().show();
+                new AlertDialog.Builder(Gallery204266_Content.this).setMessage(permissionNeed)
+                        .setPositiveButton(android.R.string.ok, directDialogRequest)
+                        .setNegativeButton(android.R.string.cancel, directDialogRequest).create().show();
                 return;
             } else {
                 ActivityCompat.requestPermissions(Gallery204266_Content.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
