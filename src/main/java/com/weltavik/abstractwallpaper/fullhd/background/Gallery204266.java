@@ -66,7 +66,7 @@ public class Gallery204266 extends AndromoActivity implements OnPhotoClickListen
      * once, when the class loads.
      */
     private static boolean shareEnabled = true, wallpaperEnabled = !DeviceCheck.isRestricted();
-    private static AndromoActivity.OptionChecker adHelper = new AndromoActivity.OptionChecker();
+    private static AndromoActivity.OptionChecker optionChecker = new AndromoActivity.OptionChecker();
 
     /*
      *      WALLPAPER METHODS
@@ -629,7 +629,7 @@ public class Gallery204266 extends AndromoActivity implements OnPhotoClickListen
 
     @Override
     protected final boolean checkOption() {
-        return adHelper.check(this, "none");
+        return optionChecker.check(this, "none");
     }
 
     @Override

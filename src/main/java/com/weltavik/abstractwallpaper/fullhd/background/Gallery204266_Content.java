@@ -51,7 +51,7 @@ import java.util.Map;
  * page count comes from the files array.
  */
 public class Gallery204266_Content extends AndromoActivity implements ViewPager.OnPageChangeListener {
-    private static AndromoActivity.OptionChecker helper = new AndromoActivity.OptionChecker();
+    private static AndromoActivity.OptionChecker optionChecker = new AndromoActivity.OptionChecker();
 
     PhotoPagerAdapter adapter;
     int selectedIndex = -1;
@@ -75,7 +75,7 @@ public class Gallery204266_Content extends AndromoActivity implements ViewPager.
      */
     private final class WallpaperSetReceiver extends BroadcastReceiver {
         @Override
-        public final void onReceive(final Context context, final Intent arg1) {
+        public final void onReceive(final Context context, final Intent intent) {
             if (wallpaperPending) {
                 Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 wallpaperPending = false;
@@ -298,8 +298,8 @@ public class Gallery204266_Content extends AndromoActivity implements ViewPager.
                 final DialogInterface.OnClickListener directDialogRequest = new DialogInterface.OnClickListener() {
 
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
-                        if (i != DialogInterface.BUTTON_POSITIVE) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
+                        if (which != DialogInterface.BUTTON_POSITIVE) {
                             return;
                         }
 
@@ -683,7 +683,7 @@ public class Gallery204266_Content extends AndromoActivity implements ViewPager.
 
     @Override
     protected final boolean checkOption() {
-        return helper.check(this, "none");
+        return optionChecker.check(this, "none");
     }
 
     @Override
