@@ -152,7 +152,7 @@ public class Gallery204266_Content extends AndromoActivity implements ViewPager.
                 if (ref != null) {
                     ref.clear();
                 }
-                fragments.put(position, new WeakReference<>((Fragment) frag));
+                fragments.put(position, new WeakReference<>(frag));
             }
             return obj;
         }
@@ -303,8 +303,7 @@ public class Gallery204266_Content extends AndromoActivity implements ViewPager.
                             return;
                         }
 
-                        int requestCode = permissionRequestCode;
-                        ActivityCompat.requestPermissions(Gallery204266_Content.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestCode);
+                        ActivityCompat.requestPermissions(Gallery204266_Content.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
                     }
 
                 };
@@ -541,8 +540,7 @@ public class Gallery204266_Content extends AndromoActivity implements ViewPager.
         if (i < 0 || i >= localPhotoFiles.length || localPhotoFiles[i] == "") {
             return "";
         }
-        String resPath = "Gallery204266/gallery_984155_732456_204266/" + localPhotoFiles[i];
-        return resPath;
+        return "Gallery204266/gallery_984155_732456_204266/" + localPhotoFiles[i];
     }
 
     private Uri saveWallpaperFile(int i, boolean setAsWallpaper) {
@@ -663,7 +661,6 @@ public class Gallery204266_Content extends AndromoActivity implements ViewPager.
     private static String uniqueFileUri(String formatedStoragePath, String fileName,
                                         String fileExt) {
         int index = 0;
-        String fileUri;
 
         File filePath = new File(formatedStoragePath, fileName + fileExt);
         if (filePath.exists()) {
@@ -672,8 +669,7 @@ public class Gallery204266_Content extends AndromoActivity implements ViewPager.
                 filePath = new File(formatedStoragePath, fileName + index + fileExt);
             }
         }
-        fileUri = "file://" + formatedStoragePath + File.separator + fileName + (index == 0 ? "" : index) + fileExt;
-        return fileUri;
+        return "file://" + formatedStoragePath + File.separator + fileName + (index == 0 ? "" : index) + fileExt;
     }
 
     @Override
