@@ -271,8 +271,6 @@ public class Gallery204266 extends AndromoActivity implements OnPhotoClickListen
                         // NEW_TASK is added to the chooser intent itself, since createChooser
                         // wraps the original intent.
                         chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-
-                        getString(R.string.Gallery204266_activity_title);
                         try {
                             startActivity(chooserIntent);
                         } catch (ActivityNotFoundException e) {
@@ -297,8 +295,6 @@ public class Gallery204266 extends AndromoActivity implements OnPhotoClickListen
                                             } finally {
                                                 inputStream.close();
                                             }
-
-                                            getString(R.string.Gallery204266_activity_title);
                                         } catch (IOException e1) {
                                             // Unsuccessful wallpaper change
                                             wallpaperPending = false;
@@ -328,8 +324,6 @@ public class Gallery204266 extends AndromoActivity implements OnPhotoClickListen
                         } finally {
                             inputStream.close();
                         }
-
-                        getString(R.string.Gallery204266_activity_title);
                     } catch (IOException e) {
                         // Unsuccessful wallpaper change
                         wallpaperPending = false;

@@ -415,7 +415,6 @@ public class Gallery204266_Content extends AndromoActivity implements ViewPager.
                         } finally {
                             is.close();
                         }
-                        getString(R.string.Gallery204266_activity_title);
                     } catch (final IOException e) {
                         wallpaperPending = false;
                         Toast.makeText(Gallery204266_Content.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG)
@@ -467,7 +466,6 @@ public class Gallery204266_Content extends AndromoActivity implements ViewPager.
                             Intent chooser = Intent.createChooser(intent, this.getString(R.string.set_as_chooser_title));
                             chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                            String caption = getString(R.string.Gallery204266_activity_title);
                             try {
                                 startActivity(chooser);
                             } catch (ActivityNotFoundException exSet) {
@@ -486,7 +484,6 @@ public class Gallery204266_Content extends AndromoActivity implements ViewPager.
                                             } finally {
                                                 is.close();
                                             }
-                                            getString(R.string.Gallery204266_activity_title);
                                         }
                                     } catch (final IOException e) {
                                         wallpaperPending = false;
