@@ -106,7 +106,7 @@ public class Gallery204266 extends AndromoActivity implements OnPhotoClickListen
                 File savedFile = null;
                 // We use different APIs to get to the same directory on API 8 and above
                 File dir;
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Abstract Wallpaper");
                 } else {
                     dir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Abstract Wallpaper");
@@ -215,7 +215,7 @@ public class Gallery204266 extends AndromoActivity implements OnPhotoClickListen
         if (wallpaperEnabled) {
             // When this condition fails, the wallpaper is set directly from the asset stream and
             // no copy is saved to storage.
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperSetter.isAvailable()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperSetter.isAvailable()) {
                 // We use the chooser for Android 2.3+ devices only
                 // For Android 2.2 systems, we set the wallpaper now
                 // Get photo path
@@ -343,9 +343,9 @@ public class Gallery204266 extends AndromoActivity implements OnPhotoClickListen
         // The menu item id carries the adapter position, and the group id carries the action (1
         // wallpaper, 3 share), as added in onCreateContextMenu.
         final int position = menuItem.getItemId();
-        // -1 is what getAdapterPosition reports for a holder with no current position; such items
-        // go to the superclass.
-        if (position != -1) {
+        // NO_POSITION is what getAdapterPosition reports for a holder with no current position;
+        // such items go to the superclass.
+        if (position != RecyclerView.NO_POSITION) {
             switch (menuItem.getGroupId()) {
                 case 1:
                     // Set as wallpaper
@@ -483,7 +483,7 @@ public class Gallery204266 extends AndromoActivity implements OnPhotoClickListen
         super.onCreate(savedInstanceState);
 
         // Register a receiver to listen to wallpaper intent
-        IntentFilter wallpaperFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        IntentFilter wallpaperFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // This registration is paired with unregisterReceiver in onDestroy. Unregistering a
         // receiver that was never registered throws IllegalArgumentException, so both must stay in
         // matching lifecycle methods.
